@@ -1,0 +1,131 @@
+package facebook.event;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import c.d.f0.g_2;
+import c.d.n;
+import c.d.w;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
+
+/**
+ * Flutter plugin answering "logEvent" and "init" from the Dart side. It replies success to both
+ * and notImplemented to anything else.
+ */
+public class FacebookEventPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
+
+    public Activity activity;
+    public MethodChannel channel;
+    public g_2 eventLogger;
+
+    @Override
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
+    }
+
+    @Override
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        setupChannel(null, binding.getFlutterEngine().getDartExecutor());
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        activity = null;
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if (call.method == null) {
+            result.notImplemented();
+            return;
+        }
+        if ("logEvent".equals(call.method)) {
+            String eventName = (String) call.argument("eventName");
+            Double valueToSum = (Double) call.argument("valueToSum");
+            Map<String, Object> params = (Map<String, Object>) call.argument("parameters");
+            if (eventLogger == null) {
+                // The logger is built on the first logEvent and then reused, so it keeps the
+                // activity attached at that moment, which may still be null.
+                eventLogger = g_2.ʼ(activity);
+            }
+            // Chooses the overload by which optional arguments arrived: both, value only,
+            // parameters only, or neither. eventName is passed on as given, even when null.
+            if (valueToSum != null && params != null) {
+                eventLogger.ʻ(eventName, valueToSum, toBundle(params));
+            } else if (valueToSum != null) {
+                eventLogger.ʻ(eventName, valueToSum);
+            } else if (params != null) {
+                eventLogger.ʻ(eventName, toBundle(params));
+            } else {
+                eventLogger.ʻ(eventName);
+            }
+            result.success(null);
+        } else if ("init".equals(call.method)) {
+            n.ʻ(true);
+            n.ʻ(w.APP_EVENTS);
+            result.success(null);
+        } else {
+            result.notImplemented();
+        }
+    }
+
+
+    public final void setupChannel(Activity activity, BinaryMessenger messenger) {
+        this.activity = activity;
+        channel = new MethodChannel(messenger, "com.wecut/facebook_event_helper");
+        channel.setMethodCallHandler(this);
+    }
+
+    /**
+     * Copies only String, Double, Integer, Long and Boolean values. Any other value, including
+     * null or a nested map, is dropped without notice.
+     */
+    public static Bundle toBundle(Map<String, Object> map) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            if (entry == null) {
+                continue;
+            }
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (value instanceof String) {
+                bundle.putString(key, (String) value);
+            } else if (value instanceof Double) {
+                bundle.putDouble(key, (Double) value);
+            } else if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                // The long is narrowed to int, so a value outside int range wraps. For example,
+                // 4294967297L (2^32 + 1) is stored as 1.
+                bundle.putInt(key, (int) (long) ((Long) value));
+            } else if (value instanceof Boolean) {
+                // Booleans are stored as ints: true as 1, false as 0.
+                bundle.putInt(key, (boolean) value ? 1 : 0);
+            }
+        }
+        return bundle;
+    }
+}
