@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import c.d.j_2;
-import app.flutter.plugins.ActivityLifecycleBridge;
+import app.overseas.ActivityLifecycleBridge;
 import overseas.login.core.OverseasLoginManager;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;

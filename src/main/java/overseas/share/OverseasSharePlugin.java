@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.flutter.plugins.ActivityLifecycleBridge;
+import app.overseas.ActivityLifecycleBridge;
 import app.flutter.plugins.share.core.FacebookShareManager;
 import app.flutter.plugins.share.core.InstagramShareManager;
 

@@ -637,7 +637,7 @@ public class IabPayManager implements j_2, d_2 {
 
         /* 目前都是强制上报 */
 
-        if (listener != null) listener.onPayRecord(actionRecord);
+        if (listener != null) listener.reportPayMessage(actionRecord);
 
         // The record is cleared only after the listener has received it.
         clearPayRecord();
@@ -692,7 +692,7 @@ public class IabPayManager implements j_2, d_2 {
     public interface PayListener {
         void onPurchase(Map<String, String> purchaseInfo, boolean isRestore);
         void onEvent(int code, String message);
-        void onPayRecord(PayActionRecord actionRecord);
+        void reportPayMessage(PayActionRecord actionRecord);
     }
 
     public interface SkuDetailsCallback {

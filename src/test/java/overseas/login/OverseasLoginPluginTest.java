@@ -1,0 +1,82 @@
+package overseas.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import c.d.a_2;
+import c.d.j0.n;
+import host.PluginHost;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverseasLoginPluginTest {
+    private static final String LOGIN = "com.wecut/overseas_login_helper";
+
+    private PluginHost host;
+    private ShadowActivity screen;
+
+    @Before
+    public void attach() {
+        a_2.setCurrent(null);
+        host = new PluginHost();
+        screen = shadowOf(host.activity);
+    }
+
+    @Test
+    public void loginAnswerGivesTheUserAndLogsOut() {
+        PluginHost.Reply reply = host.call(LOGIN, "loginFacebook", null);
+        ShadowActivity.IntentForResult opened = screen.getNextStartedActivityForResult();
+        assertEquals(n.LOGIN_REQUEST_CODE, opened.requestCode);
+        assertEquals(Arrays.asList("public_profile", "email"), opened.intent.getStringArrayListExtra(n.EXTRA_PERMISSIONS));
+        assertNull(reply.kind);
+
+        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                .putExtra(n.EXTRA_ACCESS_TOKEN, "tok-1").putExtra(n.EXTRA_USER_ID, "42").putExtra(n.EXTRA_NAME, "Ana"));
+
+        Map<?, ?> result = (Map<?, ?>) reply.value;
+        assertEquals("success", result.get("loginResult"));
+        Map<?, ?> user = (Map<?, ?>) result.get("loginMessage");
+        assertEquals("tok-1", user.get("accessToken"));
+        assertEquals("42", user.get("userId"));
+        assertEquals("Ana", user.get("nickName"));
+        assertNull(a_2.ٴ());
+    }
+
+    @Test
+    public void loginWithoutATokenEndsInCancelOrError() {
+        PluginHost.Reply cancelled = host.call(LOGIN, "loginFacebook", null);
+        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals("cancel", ((Map<?, ?>) cancelled.value).get("loginResult"));
+
+        PluginHost.Reply failed = host.call(LOGIN, "loginFacebook", null);
+        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+        assertEquals("error", ((Map<?, ?>) failed.value).get("loginResult"));
+        assertEquals("Login failed: the answer holds no access token", ((Map<?, ?>) failed.value).get("loginMessage"));
+
+        PluginHost.Reply walkedAway = host.call(LOGIN, "loginFacebook", null);
+        host.controller.pause().resume();
+        assertEquals("cancel", ((Map<?, ?>) walkedAway.value).get("loginResult"));
+    }
+
+    @Test
+    public void currentTokenLogsInWithoutTheLoginScreen() {
+        a_2.setCurrent(new a_2("tok-2", "7", "Bo", 0));
+
+        PluginHost.Reply reply = host.call(LOGIN, "loginFacebook", null);
+
+        assertNull(screen.getNextStartedActivityForResult());
+        assertEquals("success", ((Map<?, ?>) reply.value).get("loginResult"));
+        assertEquals("Bo", ((Map<?, ?>) ((Map<?, ?>) reply.value).get("loginMessage")).get("nickName"));
+    }
+}
