@@ -46,6 +46,15 @@ public class PluginHost {
         this(true);
     }
 
+    /** Recreates the activity as a configuration change does, and attaches the new one. */
+    public Activity rotate() {
+        engine.detachFromActivityForConfigChanges();
+        controller.pause().stop().destroy();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        engine.attachToActivity(recreated);
+        return recreated;
+    }
+
     /** Calls a method from the Dart side. */
     public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply();

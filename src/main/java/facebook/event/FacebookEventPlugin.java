@@ -43,7 +43,7 @@ public class FacebookEventPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class FacebookEventPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
@@ -118,9 +118,7 @@ public class FacebookEventPlugin implements FlutterPlugin, MethodChannel.MethodC
             } else if (value instanceof Integer) {
                 bundle.putInt(key, (Integer) value);
             } else if (value instanceof Long) {
-                // The long is narrowed to int, so a value outside int range wraps. For example,
-                // 4294967297L (2^32 + 1) is stored as 1.
-                bundle.putInt(key, (int) (long) ((Long) value));
+                bundle.putLong(key, (Long) value);
             } else if (value instanceof Boolean) {
                 // Booleans are stored as ints: true as 1, false as 0.
                 bundle.putInt(key, (boolean) value ? 1 : 0);

@@ -30,6 +30,7 @@ public class OverseasLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
     public MethodChannel channel;
     public Activity activity;
     public ActivityPluginBinding binding;
+    public ActivityLifecycleBridge lifecycleBridge;
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
@@ -38,7 +39,8 @@ public class OverseasLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
         // This listener is removed again in onDetachedFromActivity.
         this.binding.addActivityResultListener(this);
         if (activity != null) {
-            activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleBridge(activity, this));
+            lifecycleBridge = new ActivityLifecycleBridge(activity, this);
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleBridge);
             // The manager's callbacks are rebuilt with this activity, so later login results are
             // tied to whichever activity attached last.
             OverseasLoginManager.getInstance().initCallbacks(activity);
@@ -49,18 +51,21 @@ public class OverseasLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
     public void onDetachedFromActivity() {
         // Assumes onAttachedToActivity ran first; otherwise binding is still null here.
         binding.removeActivityResultListener(this);
+        if (activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleBridge);
+        }
         activity = null;
         binding = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
@@ -79,7 +84,8 @@ public class OverseasLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
         channel = new MethodChannel(messenger, "com.wecut/overseas_login_helper");
         channel.setMethodCallHandler(this);
         if (activity != null) {
-            activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleBridge(activity, this));
+            lifecycleBridge = new ActivityLifecycleBridge(activity, this);
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleBridge);
             OverseasLoginManager.getInstance().initCallbacks(activity);
         }
     }

@@ -31,6 +31,7 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
     public MethodChannel channel;
     public Activity activity;
     public ActivityPluginBinding binding;
+    public ActivityLifecycleBridge lifecycleBridge;
 
     /**
      * 1 means the Facebook manager and 2 the Instagram manager; the starting value is 1.
@@ -44,7 +45,8 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
         activity = binding.getActivity();
         this.binding.addActivityResultListener(this);
         if (null != activity) {
-            activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleBridge(activity, this));
+            lifecycleBridge = new ActivityLifecycleBridge(activity, this);
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleBridge);
             FacebookShareManager.getInstance().init(activity);
         }
     }
@@ -52,18 +54,21 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromActivity() {
         binding.removeActivityResultListener(this);
+        if (null != activity) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleBridge);
+        }
         activity = null;
         binding = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
@@ -80,7 +85,8 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
         channel = new MethodChannel(messenger, "com.wecut/overseas_share_helper");
         channel.setMethodCallHandler(this);
         if (activity != null) {
-            activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleBridge(activity, this));
+            lifecycleBridge = new ActivityLifecycleBridge(activity, this);
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleBridge);
             FacebookShareManager.getInstance().init(activity);
         }
     }
@@ -97,8 +103,8 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
         Map<String, Object> arguments = (Map<String, Object>) call.arguments;
         String shareContent = (String) arguments.get("shareContent");
         int shareType = (int) arguments.get("shareType");
-        // Empty content or shareType 0 returns without any reply, and so does an unknown method
-        // name in that case.
+        // Empty content or shareType 0 answers an error, and so does an unknown method name in
+        // that case.
         if (!TextUtils.isEmpty(shareContent) && shareType != 0) {
             // 回调结果
             final Map<String, Object> resultMap = new HashMap<>();
@@ -106,10 +112,11 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
                 case "facebookShare":
                     shareModel = 1;
 
-                    // This callback never reports an error to Dart. onError starts the image or
-                    // video share again with the activity held at that time; for other types the
-                    // call gets no reply.
+                    // onError starts an image or video share once more, with the activity held at
+                    // that time; any other failure, or a second one, is replied as an error.
                     FacebookShareManager.getInstance().setCallback(new FacebookShareManager.FacebookShareCallback() {
+                        private boolean retried;
+
                         @Override
                         public void onSuccess() {
                             resultMap.put("shareResult", "success");
@@ -124,6 +131,12 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
 
                         @Override
                         public void onError(String type) {
+                            if (retried || (shareType != 2 && shareType != 3)) {
+                                resultMap.put("shareResult", "error");
+                                result.success(resultMap);
+                                return;
+                            }
+                            retried = true;
                             switch (shareType) {
                                 case 2:   // 分享图片
                                     FacebookShareManager.getInstance().shareImage(OverseasSharePlugin.this.activity, shareContent);
@@ -208,6 +221,8 @@ public class OverseasSharePlugin implements FlutterPlugin, MethodChannel.MethodC
                     result.notImplemented();
                     break;
             }
+        } else {
+            result.error("INVALID_ARGUMENT", "shareContent is empty or shareType is 0", null);
         }
     }
 

@@ -74,7 +74,7 @@ public class FacebookEventPluginTest {
         assertEquals("hi", bundle.getString("text"));
         assertEquals(1.25, bundle.getDouble("price"), 0);
         assertEquals(7, bundle.getInt("count"));
-        assertEquals(1, bundle.get("big"));
+        assertEquals(4294967297L, bundle.get("big"));
         assertEquals(1, bundle.get("yes"));
         assertEquals(0, bundle.get("no"));
         assertFalse(bundle.containsKey("nested"));

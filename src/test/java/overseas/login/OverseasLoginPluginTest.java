@@ -70,6 +70,29 @@ public class OverseasLoginPluginTest {
     }
 
     @Test
+    public void failedProfileRequestRepliesAnError() {
+        PluginHost.Reply failed = host.call(LOGIN, "loginFacebook", null);
+        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                .putExtra(n.EXTRA_ACCESS_TOKEN, "tok-3").putExtra(n.EXTRA_USER_ID, "9").putExtra(n.EXTRA_EXPIRES_AT, 1L));
+        assertEquals("error", ((Map<?, ?>) failed.value).get("loginResult"));
+        assertEquals("The access token has expired", ((Map<?, ?>) failed.value).get("loginMessage"));
+
+        PluginHost.Reply walkedAway = host.call(LOGIN, "loginFacebook", null);
+        host.controller.pause().resume();
+        assertEquals("cancel", ((Map<?, ?>) walkedAway.value).get("loginResult"));
+    }
+
+    @Test
+    public void loginAfterARotationGetsItsResult() {
+        host.rotate();
+
+        PluginHost.Reply reply = host.call(LOGIN, "loginFacebook", null);
+
+        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals("cancel", ((Map<?, ?>) reply.value).get("loginResult"));
+    }
+
+    @Test
     public void currentTokenLogsInWithoutTheLoginScreen() {
         a_2.setCurrent(new a_2("tok-2", "7", "Bo", 0));
 

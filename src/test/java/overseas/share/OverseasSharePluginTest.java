@@ -58,8 +58,8 @@ public class OverseasSharePluginTest {
     }
 
     @Test
-    public void facebookImageShareStartsAgainOnAnError() {
-        host.call(SHARE, "facebookShare", args("shareContent", PHOTO, "shareType", 2));
+    public void facebookImageShareStartsOnceAgainOnAnErrorThenRepliesIt() {
+        PluginHost.Reply image = host.call(SHARE, "facebookShare", args("shareContent", PHOTO, "shareType", 2));
         assertEquals(Uri.fromFile(new File(PHOTO)), screen.getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         host.engine.onActivityResult(FacebookShareManager.REQUEST_CODE, Activity.RESULT_FIRST_USER, null);
@@ -67,6 +67,25 @@ public class OverseasSharePluginTest {
         Intent again = screen.getNextStartedActivityForResult().intent;
         assertEquals("image/*", again.getType());
         assertEquals(Uri.fromFile(new File(PHOTO)), again.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(image.kind);
+
+        host.engine.onActivityResult(FacebookShareManager.REQUEST_CODE, Activity.RESULT_FIRST_USER, null);
+        assertNull(screen.getNextStartedActivityForResult());
+        assertEquals(args("shareResult", "error"), image.value);
+
+        PluginHost.Reply link = host.call(SHARE, "facebookShare", args("shareContent", "https://a.example/3", "shareType", 1));
+        host.engine.onActivityResult(FacebookShareManager.REQUEST_CODE, Activity.RESULT_FIRST_USER, null);
+        assertEquals(args("shareResult", "error"), link.value);
+    }
+
+    @Test
+    public void facebookShareAfterARotationGetsItsResult() {
+        host.rotate();
+
+        PluginHost.Reply shared = host.call(SHARE, "facebookShare", args("shareContent", "https://a.example/4", "shareType", 1));
+
+        host.engine.onActivityResult(FacebookShareManager.REQUEST_CODE, Activity.RESULT_OK, null);
+        assertEquals(args("shareResult", "success"), shared.value);
     }
 
     @Test
@@ -89,7 +108,7 @@ public class OverseasSharePluginTest {
         PluginHost.Reply reply = host.call(SHARE, "facebookShare", args("shareContent", "", "shareType", 1));
 
         assertNull(screen.getNextStartedActivityForResult());
-        assertNull(reply.kind);
+        assertEquals("error", reply.kind);
     }
 
     private String sharedText(Object arguments) {

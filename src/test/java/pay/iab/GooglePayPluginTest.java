@@ -48,6 +48,15 @@ public class GooglePayPluginTest {
     }
 
     @Test
+    public void payAfterARotationRunsOnTheNewActivity() {
+        host.rotate();
+
+        host.call(PAY, "pay", args("order", ORDER));
+
+        assertEquals(Collections.singletonList("iab_pay_cancel"), host.payCallArguments("postResult"));
+    }
+
+    @Test
     public void paidPurchaseIsVerifiedThenConsumed() {
         b_2.Store.setPays(true);
 

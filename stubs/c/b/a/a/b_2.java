@@ -61,8 +61,14 @@ public class b_2 {
         listener.ʻ(new f_2(0), found);
     }
 
-    /** The billing flow: answers 0, then reports the outcome to the purchases-updated listener. */
+    /**
+     * The billing flow: answers 0, then reports the outcome to the purchases-updated listener. A
+     * destroyed activity cannot show the purchase screen: that answers 6, an error.
+     */
     public f_2 ʻ(Activity activity, e_2 params) {
+        if (activity.isDestroyed()) {
+            return new f_2(6);
+        }
         String sku = params.skuDetails.ʾ();
         int code = 1;
         List<Purchase> purchases = null;

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine: holds the Dart side and the plugin registry, and lets the host
-// attach its activity, detach it and hand the plugins an activity result.
+// attach its activity, detach it (also for a configuration change) and hand the plugins an activity
+// result.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -31,6 +32,11 @@ public class FlutterEngine {
 
     public void detachFromActivity() {
         plugins.detachFromActivity();
+    }
+
+    /** The activity is being recreated; the next attachToActivity reattaches the plugins to the new one. */
+    public void detachFromActivityForConfigChanges() {
+        plugins.detachFromActivityForConfigChanges();
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -109,16 +109,21 @@ public class OverseasLoginManager {
                 if (!TextUtils.isEmpty(object.getString("name"))) {
                     nickName = object.getString("name");
                 }
-                // If anything above throws, the listener is not called and loginInProgress stays
-                // true.
+                // If anything above throws, the listener gets the error instead.
                 if (listener != null) {
                     loginInProgress = false;
                     listener.onSuccess2(accessToken.ˋ(), accessToken.ˎ(), nickName);
                     listener = null;
                 }
             } catch (Exception e) {
-                System.out.println("Facebook Error: " + response.ʻ().ʽ());
+                String message = response.ʻ() != null ? response.ʻ().ʽ() : e.getMessage();
+                System.out.println("Facebook Error: " + message);
                 e.printStackTrace();
+                loginInProgress = false;
+                if (listener != null) {
+                    listener.onError(new j_2(message));
+                    listener = null;
+                }
             }
         }));
         Bundle parameters = new Bundle();

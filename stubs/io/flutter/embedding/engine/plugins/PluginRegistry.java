@@ -18,6 +18,7 @@ public class PluginRegistry {
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private final Map<Class<?>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private ActivityPluginBinding activityBinding;
+    private boolean reattaching;
 
     public PluginRegistry(FlutterEngine engine) {
         pluginBinding = new FlutterPlugin.FlutterPluginBinding(engine);
@@ -55,10 +56,26 @@ public class PluginRegistry {
         detachFromActivity();
         activityBinding = new ActivityPluginBinding(activity);
         for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
-            if (plugin instanceof ActivityAware) {
+            if (plugin instanceof ActivityAware && reattaching) {
+                ((ActivityAware) plugin).onReattachedToActivityForConfigChanges(activityBinding);
+            } else if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }
         }
+        reattaching = false;
+    }
+
+    public void detachFromActivityForConfigChanges() {
+        if (activityBinding == null) {
+            return;
+        }
+        for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onDetachedFromActivityForConfigChanges();
+            }
+        }
+        activityBinding = null;
+        reattaching = true;
     }
 
     public void detachFromActivity() {
