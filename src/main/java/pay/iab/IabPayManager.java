@@ -14,11 +14,10 @@ import c.b.a.a.i_2;
 import c.b.a.a.j_2;
 import c.b.a.a.k;
 import c.b.a.a.l;
-import c.f.d.e_2;
-
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -649,7 +648,7 @@ public class IabPayManager implements j_2, d_2 {
         String value = prefs.getString("payActionRecord", null);
         // A missing value and the text "null" both give a fresh empty record.
         if (value == null || value.equals("null")) return new PayActionRecord();
-        return new e_2().ʻ(value, PayActionRecord.class);
+        return new Gson().fromJson(value, PayActionRecord.class);
     }
 
     private void savePayRecord(PayActionRecord actionRecord) {
@@ -659,7 +658,7 @@ public class IabPayManager implements j_2, d_2 {
             // Storing null removes the key, so the next load starts an empty record.
             prefs.edit().putString("payActionRecord", null).apply();
         } else {
-            String value = new e_2().ʻ(actionRecord);
+            String value = new Gson().toJson(actionRecord);
             prefs.edit().putString("payActionRecord", value).apply();
         }
     }

@@ -1,6 +1,6 @@
 package app.common.codec;
 
-import c.f.d.e_2;
+import com.google.gson.Gson;
 
 import pay.iab.PayActionRecord;
 
@@ -11,6 +11,6 @@ import pay.iab.PayActionRecord;
 public class PayMessageEncoder {
 
     public String encode(PayActionRecord record) {
-        return new e_2().ʻ(record);
+        return new Gson().toJson(record);
     }
 }
