@@ -7,7 +7,7 @@ import app.devconfig.DevConfigPlugin;
 import app.flutter.plugins.share.core.FacebookShareManager;
 import app.overseas.OverseasHelperPlugin;
 import c.b.a.a.b_2;
-import c.d.j0.n;
+import com.facebook.login.LoginManager;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
@@ -74,11 +74,11 @@ public class HostExample {
 
         call(dart, LOGIN, "loginFacebook", null);
         Intent login = screen.getNextStartedActivityForResult().intent;
-        System.out.println("  login screen opened, permissions " + login.getStringArrayListExtra(n.EXTRA_PERMISSIONS));
-        engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
-                .putExtra(n.EXTRA_ACCESS_TOKEN, "EAAB-example-token")
-                .putExtra(n.EXTRA_USER_ID, "1000042")
-                .putExtra(n.EXTRA_NAME, "Mei Lin"));
+        System.out.println("  login screen opened, permissions " + login.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
+        engine.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "EAAB-example-token")
+                .putExtra(LoginManager.EXTRA_USER_ID, "1000042")
+                .putExtra(LoginManager.EXTRA_NAME, "Mei Lin"));
 
         call(dart, SHARE, "facebookShare", args("shareContent", "https://example.com/post/7", "shareType", 1));
         Intent share = screen.getNextStartedActivityForResult().intent;

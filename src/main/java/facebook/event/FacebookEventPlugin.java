@@ -3,9 +3,9 @@ package facebook.event;
 import android.app.Activity;
 import android.os.Bundle;
 
-import c.d.f0.g_2;
-import c.d.n;
-import c.d.w;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -24,7 +24,7 @@ public class FacebookEventPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     public Activity activity;
     public MethodChannel channel;
-    public g_2 eventLogger;
+    public AppEventsLogger eventLogger;
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
@@ -69,23 +69,23 @@ public class FacebookEventPlugin implements FlutterPlugin, MethodChannel.MethodC
             if (eventLogger == null) {
                 // The logger is built on the first logEvent and then reused, so it keeps the
                 // activity attached at that moment, which may still be null.
-                eventLogger = g_2.ʼ(activity);
+                eventLogger = AppEventsLogger.newLogger(activity);
             }
             // Chooses the overload by which optional arguments arrived: both, value only,
             // parameters only, or neither. eventName is passed on as given, even when null.
             if (valueToSum != null && params != null) {
-                eventLogger.ʻ(eventName, valueToSum, toBundle(params));
+                eventLogger.logEvent(eventName, valueToSum, toBundle(params));
             } else if (valueToSum != null) {
-                eventLogger.ʻ(eventName, valueToSum);
+                eventLogger.logEvent(eventName, valueToSum);
             } else if (params != null) {
-                eventLogger.ʻ(eventName, toBundle(params));
+                eventLogger.logEvent(eventName, toBundle(params));
             } else {
-                eventLogger.ʻ(eventName);
+                eventLogger.logEvent(eventName);
             }
             result.success(null);
         } else if ("init".equals(call.method)) {
-            n.ʻ(true);
-            n.ʻ(w.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
             result.success(null);
         } else {
             result.notImplemented();

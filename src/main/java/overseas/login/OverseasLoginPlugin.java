@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import c.d.j_2;
+import com.facebook.FacebookException;
+
 import app.overseas.ActivityLifecycleBridge;
 import overseas.login.core.OverseasLoginManager;
 
@@ -119,7 +120,7 @@ public class OverseasLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                     }
 
                     @Override
-                    public void onError(j_2 error) {
+                    public void onError(FacebookException error) {
                         resultMap.put("loginResult", "error");
                         resultMap.put("loginMessage", error.getMessage());
                         result.success(resultMap);

@@ -2,9 +2,9 @@ package facebook.event;
 
 import android.os.Bundle;
 
-import c.d.f0.g_2;
-import c.d.n;
-import c.d.w;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
 import host.PluginHost;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,17 +27,17 @@ public class FacebookEventPluginTest {
 
     @Before
     public void clearSdk() {
-        n.debugEnabled = false;
-        n.loggingBehaviors.clear();
-        g_2.events.clear();
+        FacebookSdk.debugEnabled = false;
+        FacebookSdk.loggingBehaviors.clear();
+        AppEventsLogger.events.clear();
     }
 
     @Test
     public void initTurnsTheSettingsOn() {
         assertEquals("success", new PluginHost().call(EVENTS, "init", null).kind);
 
-        assertTrue(n.debugEnabled);
-        assertEquals(Arrays.asList(w.APP_EVENTS), Arrays.asList(n.loggingBehaviors.toArray()));
+        assertTrue(FacebookSdk.debugEnabled);
+        assertEquals(Arrays.asList(LoggingBehavior.APP_EVENTS), Arrays.asList(FacebookSdk.loggingBehaviors.toArray()));
     }
 
     @Test
@@ -50,11 +50,11 @@ public class FacebookEventPluginTest {
         host.call(EVENTS, "logEvent", args("eventName", "share", "parameters", parameters));
         host.call(EVENTS, "logEvent", args("eventName", "win", "valueToSum", 9.0, "parameters", parameters));
 
-        assertEquals(4, g_2.events.size());
-        assertEvent(g_2.events.get(0), "open", null, false);
-        assertEvent(g_2.events.get(1), "buy", 2.5, false);
-        assertEvent(g_2.events.get(2), "share", null, true);
-        assertEvent(g_2.events.get(3), "win", 9.0, true);
+        assertEquals(4, AppEventsLogger.events.size());
+        assertEvent(AppEventsLogger.events.get(0), "open", null, false);
+        assertEvent(AppEventsLogger.events.get(1), "buy", 2.5, false);
+        assertEvent(AppEventsLogger.events.get(2), "share", null, true);
+        assertEvent(AppEventsLogger.events.get(3), "win", 9.0, true);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class FacebookEventPluginTest {
         assertFalse(bundle.containsKey("none"));
     }
 
-    private static void assertEvent(g_2.Event event, String name, Double valueToSum, boolean withParameters) {
+    private static void assertEvent(AppEventsLogger.Event event, String name, Double valueToSum, boolean withParameters) {
         assertEquals(name, event.name);
         assertEquals(valueToSum, event.valueToSum);
         if (withParameters) {

@@ -3,8 +3,8 @@ package overseas.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import c.d.a_2;
-import c.d.j0.n;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import host.PluginHost;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class OverseasLoginPluginTest {
 
     @Before
     public void attach() {
-        a_2.setCurrent(null);
+        AccessToken.setCurrentAccessToken(null);
         host = new PluginHost();
         screen = shadowOf(host.activity);
     }
@@ -37,12 +37,12 @@ public class OverseasLoginPluginTest {
     public void loginAnswerGivesTheUserAndLogsOut() {
         PluginHost.Reply reply = host.call(LOGIN, "loginFacebook", null);
         ShadowActivity.IntentForResult opened = screen.getNextStartedActivityForResult();
-        assertEquals(n.LOGIN_REQUEST_CODE, opened.requestCode);
-        assertEquals(Arrays.asList("public_profile", "email"), opened.intent.getStringArrayListExtra(n.EXTRA_PERMISSIONS));
+        assertEquals(LoginManager.LOGIN_REQUEST_CODE, opened.requestCode);
+        assertEquals(Arrays.asList("public_profile", "email"), opened.intent.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
         assertNull(reply.kind);
 
-        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
-                .putExtra(n.EXTRA_ACCESS_TOKEN, "tok-1").putExtra(n.EXTRA_USER_ID, "42").putExtra(n.EXTRA_NAME, "Ana"));
+        host.engine.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "tok-1").putExtra(LoginManager.EXTRA_USER_ID, "42").putExtra(LoginManager.EXTRA_NAME, "Ana"));
 
         Map<?, ?> result = (Map<?, ?>) reply.value;
         assertEquals("success", result.get("loginResult"));
@@ -50,17 +50,17 @@ public class OverseasLoginPluginTest {
         assertEquals("tok-1", user.get("accessToken"));
         assertEquals("42", user.get("userId"));
         assertEquals("Ana", user.get("nickName"));
-        assertNull(a_2.ٴ());
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test
     public void loginWithoutATokenEndsInCancelOrError() {
         PluginHost.Reply cancelled = host.call(LOGIN, "loginFacebook", null);
-        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        host.engine.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals("cancel", ((Map<?, ?>) cancelled.value).get("loginResult"));
 
         PluginHost.Reply failed = host.call(LOGIN, "loginFacebook", null);
-        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+        host.engine.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertEquals("error", ((Map<?, ?>) failed.value).get("loginResult"));
         assertEquals("Login failed: the answer holds no access token", ((Map<?, ?>) failed.value).get("loginMessage"));
 
@@ -72,8 +72,8 @@ public class OverseasLoginPluginTest {
     @Test
     public void failedProfileRequestRepliesAnError() {
         PluginHost.Reply failed = host.call(LOGIN, "loginFacebook", null);
-        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
-                .putExtra(n.EXTRA_ACCESS_TOKEN, "tok-3").putExtra(n.EXTRA_USER_ID, "9").putExtra(n.EXTRA_EXPIRES_AT, 1L));
+        host.engine.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "tok-3").putExtra(LoginManager.EXTRA_USER_ID, "9").putExtra(LoginManager.EXTRA_EXPIRES_AT, 1L));
         assertEquals("error", ((Map<?, ?>) failed.value).get("loginResult"));
         assertEquals("The access token has expired", ((Map<?, ?>) failed.value).get("loginMessage"));
 
@@ -88,13 +88,13 @@ public class OverseasLoginPluginTest {
 
         PluginHost.Reply reply = host.call(LOGIN, "loginFacebook", null);
 
-        host.engine.onActivityResult(n.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        host.engine.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals("cancel", ((Map<?, ?>) reply.value).get("loginResult"));
     }
 
     @Test
     public void currentTokenLogsInWithoutTheLoginScreen() {
-        a_2.setCurrent(new a_2("tok-2", "7", "Bo", 0));
+        AccessToken.setCurrentAccessToken(new AccessToken("tok-2", "7", "Bo", 0));
 
         PluginHost.Reply reply = host.call(LOGIN, "loginFacebook", null);
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.d.a_2;
-import c.d.e_2;
-import c.d.g_2;
-import c.d.j0.n;
-import c.d.j0.p;
-import c.d.j_2;
-import c.d.q;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
@@ -25,7 +25,7 @@ public class OverseasLoginManager {
      */
     public volatile static OverseasLoginManager instance;
 
-    public e_2 callbackManager;
+    public CallbackManager callbackManager;
 
     public LoginListener listener;
 
@@ -43,19 +43,19 @@ public class OverseasLoginManager {
     public void initCallbacks(final Activity activity) {
         // Replaces any earlier callback manager, so onActivityResult only feeds the most recently
         // registered one.
-        callbackManager = e_2.a_2.ʻ();
+        callbackManager = CallbackManager.Factory.create();
         // 注册facebook登录回调
-        n.ʼ().ʻ(callbackManager, new g_2<p>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(p loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
                         // Marks the profile fetch as running so that cancelPendingLogin does not
                         // report a cancel in the meantime.
                         loginInProgress = true;
-                        fetchProfile(activity, loginResult.ʻ());
+                        fetchProfile(activity, loginResult.getAccessToken());
                     }
 
                     @Override
-                    public void ʻ() {
+                    public void onCancel() {
                         // Every outcome clears the listener after calling it, so one login call
                         // gets at most one reply.
                         if (listener != null) {
@@ -65,7 +65,7 @@ public class OverseasLoginManager {
                     }
 
                     @Override
-                    public void ʻ(j_2 exception) {
+                    public void onError(FacebookException exception) {
                         if (listener != null) {
                             listener.onError(exception);
                             listener = null;
@@ -87,23 +87,23 @@ public class OverseasLoginManager {
      */
     public void login(Activity activity) {
         try {
-            a_2 accessToken = a_2.ٴ();
-            boolean isLoggedIn = accessToken != null && !accessToken.ˏ();
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
             if (isLoggedIn) {
                 fetchProfile(activity, accessToken);
             } else {
                 // The outcome comes back through onActivityResult and the callbacks set in
                 // initCallbacks.
-                n.ʼ().ʼ(activity, Arrays.asList("public_profile", "email"));
+                LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void fetchProfile(final Activity activity, final a_2 accessToken) {
+    public final void fetchProfile(final Activity activity, final AccessToken accessToken) {
         // The reply is posted to the UI thread, where Flutter channel results are expected.
-        q request = q.ʻ(accessToken, (object, response) -> activity.runOnUiThread(() -> {
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, (object, response) -> activity.runOnUiThread(() -> {
             try {
                 String nickName = "";
                 if (!TextUtils.isEmpty(object.getString("name"))) {
@@ -112,16 +112,16 @@ public class OverseasLoginManager {
                 // If anything above throws, the listener gets the error instead.
                 if (listener != null) {
                     loginInProgress = false;
-                    listener.onSuccess2(accessToken.ˋ(), accessToken.ˎ(), nickName);
+                    listener.onSuccess2(accessToken.getToken(), accessToken.getUserId(), nickName);
                     listener = null;
                 }
             } catch (Exception e) {
-                String message = response.ʻ() != null ? response.ʻ().ʽ() : e.getMessage();
+                String message = response.getError() != null ? response.getError().getErrorMessage() : e.getMessage();
                 System.out.println("Facebook Error: " + message);
                 e.printStackTrace();
                 loginInProgress = false;
                 if (listener != null) {
-                    listener.onError(new j_2(message));
+                    listener.onError(new FacebookException(message));
                     listener = null;
                 }
             }
@@ -129,8 +129,8 @@ public class OverseasLoginManager {
         Bundle parameters = new Bundle();
         // Only id and name are requested.
         parameters.putString("fields", "id, name");
-        request.ʻ(parameters);
-        request.ʽ();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
@@ -138,7 +138,7 @@ public class OverseasLoginManager {
      */
     public void logOut() {
         try {
-            n.ʼ().ʻ();
+            LoginManager.getInstance().logOut();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,6 +167,6 @@ public class OverseasLoginManager {
 
         void onCancel();
 
-        void onError(j_2 e);
+        void onError(FacebookException e);
     }
 }

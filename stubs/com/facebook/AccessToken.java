@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK: an access token, and the current one of the signed-in user.
-package c.d;
+package com.facebook;
 
-public class a_2 {
-    private static a_2 current;
+public class AccessToken {
+    private static AccessToken current;
 
     private final String token;
     private final String userId;
@@ -10,34 +10,34 @@ public class a_2 {
     /** Epoch milliseconds; 0: it does not expire. */
     private final long expiresAt;
 
-    public a_2(String token, String userId, String userName, long expiresAt) {
+    public AccessToken(String token, String userId, String userName, long expiresAt) {
         this.token = token;
         this.userId = userId;
         this.userName = userName;
         this.expiresAt = expiresAt;
     }
 
-    public static void setCurrent(a_2 token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
     /** The current token, or null. */
-    public static a_2 ٴ() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /** Whether it has expired. */
-    public boolean ˏ() {
+    public boolean isExpired() {
         return expiresAt != 0 && System.currentTimeMillis() >= expiresAt;
     }
 
     /** The token text. */
-    public String ˋ() {
+    public String getToken() {
         return token;
     }
 
     /** The user id. */
-    public String ˎ() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -1,18 +1,18 @@
 // Stand-in for the Facebook SDK: its settings. init turns debug logging and the app-events logging on.
-package c.d;
+package com.facebook;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public final class n {
+public final class FacebookSdk {
     public static boolean debugEnabled;
-    public static final Set<w> loggingBehaviors = new HashSet<>();
+    public static final Set<LoggingBehavior> loggingBehaviors = new HashSet<>();
 
-    public static void ʻ(boolean enabled) {
+    public static void setIsDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
     }
 
-    public static void ʻ(w behavior) {
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
         loggingBehaviors.add(behavior);
     }
 }

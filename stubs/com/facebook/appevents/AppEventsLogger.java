@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK: the app-events logger. Each event is printed and kept in events.
-package c.d.f0;
+package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -7,27 +7,27 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g_2 {
+public class AppEventsLogger {
     public static final List<Event> events = new ArrayList<>();
 
     /** A logger for the context. */
-    public static g_2 ʼ(Context context) {
-        return new g_2();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public void ʻ(String name) {
+    public void logEvent(String name) {
         log(name, null, null);
     }
 
-    public void ʻ(String name, double valueToSum) {
+    public void logEvent(String name, double valueToSum) {
         log(name, valueToSum, null);
     }
 
-    public void ʻ(String name, Bundle parameters) {
+    public void logEvent(String name, Bundle parameters) {
         log(name, null, parameters);
     }
 
-    public void ʻ(String name, double valueToSum, Bundle parameters) {
+    public void logEvent(String name, double valueToSum, Bundle parameters) {
         log(name, valueToSum, parameters);
     }
 

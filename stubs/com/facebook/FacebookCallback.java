@@ -1,12 +1,12 @@
 // Stand-in for the Facebook SDK: the callback of a result, success, cancel or error.
-package c.d;
+package com.facebook;
 
-public interface g_2<T> {
+public interface FacebookCallback<T> {
     void onSuccess(T result);
 
     /** Cancelled. */
-    void ʻ();
+    void onCancel();
 
     /** Failed. */
-    void ʻ(j_2 error);
+    void onError(FacebookException error);
 }

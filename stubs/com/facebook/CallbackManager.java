@@ -1,13 +1,13 @@
 // Stand-in for the Facebook SDK: the callback manager, which hands an activity result to the
 // callback registered on it for that request code.
-package c.d;
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class e_2 {
+public class CallbackManager {
     private final Map<Integer, ResultHandler> handlers = new HashMap<>();
 
     public void register(int requestCode, ResultHandler handler) {
@@ -27,9 +27,9 @@ public class e_2 {
         void onResult(int resultCode, Intent data);
     }
 
-    public static class a_2 {
-        public static e_2 ʻ() {
-            return new e_2();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK: a kind of logging that its settings can turn on.
-package c.d;
+package com.facebook;
 
-public enum w {
+public enum LoggingBehavior {
     APP_EVENTS
 }
