@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.devconfig.DevConfigPlugin;
 import app.flutter.plugins.share.core.FacebookShareManager;
 import app.overseas.OverseasHelperPlugin;
-import c.b.a.a.b_2;
+import com.android.billingclient.api.BillingClient;
 import com.facebook.login.LoginManager;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -53,8 +53,8 @@ public class HostExample {
         engine.getPlugins().add(new DevConfigPlugin());
         engine.attachToActivity(activity);
 
-        b_2.Store.addProduct("coins_100", 990000, "USD");
-        b_2.Store.addProduct("coins_550", 4990000, "USD");
+        BillingClient.Store.addProduct("coins_100", 990000, "USD");
+        BillingClient.Store.addProduct("coins_550", 4990000, "USD");
 
         DartExecutor dart = engine.getDartExecutor();
         dart.setDartHandler(PAY, (call, result) -> {

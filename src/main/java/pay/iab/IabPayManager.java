@@ -4,19 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.a.a.a_2;
-import c.b.a.a.b_2;
-import c.b.a.a.d_2;
-import c.b.a.a.f_2;
-import c.b.a.a.g_2;
-import c.b.a.a.h_2;
-import c.b.a.a.i_2;
-import c.b.a.a.j_2;
-import c.b.a.a.k;
-import c.b.a.a.l;
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * <p>Description: Google Play支付助手</p>
  */
 
-public class IabPayManager implements j_2, d_2 {
+public class IabPayManager implements PurchasesUpdatedListener, BillingClientStateListener {
 
     private final Activity activity;
 
@@ -41,7 +42,7 @@ public class IabPayManager implements j_2, d_2 {
 
     private SharedPreferences prefs;
 
-    private final b_2 billingClient;
+    private final BillingClient billingClient;
 
     private boolean pendingVerify = false;
 
@@ -54,42 +55,42 @@ public class IabPayManager implements j_2, d_2 {
     public IabPayManager(Activity context, PayListener listener) {
         activity = context;
         this.listener = listener;
-        b_2.a_2 builder = b_2.ʻ(context);
-        builder.ʻ(this);
-        builder.ʼ();
-        billingClient = builder.ʻ();
-        if (!billingClient.ʼ()) startConnection();
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.setListener(this);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
+        if (!billingClient.isReady()) startConnection();
     }
 
     private void startConnection() {
         // This flag prevents starting a second connection while one is in progress. Both
         // connection callbacks clear it.
         connecting = true;
-        billingClient.ʻ(this);
+        billingClient.startConnection(this);
     }
 
     public void endConnection() {
-        billingClient.ʻ();
+        billingClient.endConnection();
     }
 
     /* 发起购买前，消费此前遗留的交易 */
     private void consumePendingPurchases() {
 
-        if (!billingClient.ʼ()) return;
+        if (!billingClient.isReady()) return;
 
-        Purchase.a_2 purchaseResult = billingClient.ʻ("inapp");
-        if (purchaseResult == null || purchaseResult.ʻ() == null) return;
+        Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
+        if (purchaseResult == null || purchaseResult.getPurchasesList() == null) return;
 
-        for (Purchase purchaseObj : purchaseResult.ʻ()) {
-            if (!purchaseObj.ˈ()) continue;
-            g_2.a_2 params = g_2.ʼ();
-            params.ʻ(purchaseObj.ʾ());
-            g_2 consumePara = params.ʻ();
+        for (Purchase purchaseObj : purchaseResult.getPurchasesList()) {
+            if (!purchaseObj.isAcknowledged()) continue;
+            ConsumeParams.Builder params = ConsumeParams.newBuilder();
+            params.setPurchaseToken(purchaseObj.getPurchaseToken());
+            ConsumeParams consumePara = params.build();
             // The consume result is ignored, so a failed consume produces no event.
-            billingClient.ʻ(consumePara, new h_2() {
+            billingClient.consumeAsync(consumePara, new ConsumeResponseListener() {
 
                 @Override
-                public void ʻ(f_2 billingResult, String purchaseToken) {}
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {}
 
             });
         }
@@ -119,7 +120,7 @@ public class IabPayManager implements j_2, d_2 {
 
         addAction("点击购买");
 
-        if (!billingClient.ʼ()) {
+        if (!billingClient.isReady()) {
             pendingOrder = orderInfo;
             if (connecting) return;
             addAction("等待连接Google Play");
@@ -165,20 +166,20 @@ public class IabPayManager implements j_2, d_2 {
 
         List<String> skuList = new ArrayList<String>();
         skuList.add(sku[0]);
-        k.a_2 params = k.ʾ();
-        params.ʻ(skuList);
-        params.ʻ("inapp");
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList);
+        params.setType("inapp");
 
         addAction("查询商品信息开始");
-        billingClient.ʻ(params.ʻ(), new l() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
 
             @Override
-            public void ʻ(f_2 billingResult, List<SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
 
-                if (billingResult.ʻ() != 0) {
+                if (billingResult.getResponseCode() != 0) {
                     notifyEvent(1, "iab_query_product_failed");
                     saveResult(PayResult.QUERY_PRODUCT_FAILED.ordinal());
-                    recordAndFlush("查询商品信息失败，结束 - " + billingResult.ʻ());
+                    recordAndFlush("查询商品信息失败，结束 - " + billingResult.getResponseCode());
                     return;
                 }
 
@@ -191,22 +192,22 @@ public class IabPayManager implements j_2, d_2 {
 
                 addAction("查询商品信息成功，发起支付");
 
-                c.b.a.a.e_2.a_2 params = c.b.a.a.e_2.ˋ();
+                BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
                 // Only the first result is used, since exactly one sku was queried.
-                params.ʻ(skuDetails.get(0));
+                params.setSkuDetails(skuDetails.get(0));
                 // Both values get a two-character "00" prefix, which verifyPurchases and
                 // resumeVerify strip with substring(2). For example, orderNo "8841" is sent as
                 // "008841" and read back as "8841".
-                params.ʻ("00" + uid[0]);
-                params.ʼ("00" + orderId[0]);
+                params.setObfuscatedAccountId("00" + uid[0]);
+                params.setObfuscatedProfileId("00" + orderId[0]);
 
                 // A non-zero result here ends the flow at once. Zero means the outcome arrives
                 // later through the purchase callback.
-                f_2 responseCode = billingClient.ʻ(activity, params.ʻ());
-                if (responseCode.ʻ() != 0) {
+                BillingResult responseCode = billingClient.launchBillingFlow(activity, params.build());
+                if (responseCode.getResponseCode() != 0) {
                     notifyEvent(1, "iab_pay_failed");
                     saveResult(PayResult.PAY_FAILED.ordinal());
-                    recordAndFlush("发起支付失败，结束 - " + responseCode.ʻ());
+                    recordAndFlush("发起支付失败，结束 - " + responseCode.getResponseCode());
                 }
             }
         });
@@ -214,28 +215,28 @@ public class IabPayManager implements j_2, d_2 {
     }
 
     @Override
-    public void ʻ(f_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
         // Result code 1 is reported as a cancel and 7 as a duplicate. Any other non-zero code
         // counts as a failure.
-        if (1 == billingResult.ʻ()) {
+        if (1 == billingResult.getResponseCode()) {
             notifyEvent(2, "iab_pay_cancel");
             saveResult(PayResult.PAY_CANCEL.ordinal());
             recordAndFlush("取消支付，结束");
             return;
         }
 
-        if (7 == billingResult.ʻ()) {
+        if (7 == billingResult.getResponseCode()) {
             notifyEvent(4, "iab_pay_duplicated");
             saveResult(PayResult.PAY_DUPLICATE.ordinal());
             recordAndFlush("已拥有该商品，结束");
             return;
         }
 
-        if (billingResult.ʻ() != 0) {
+        if (billingResult.getResponseCode() != 0) {
             notifyEvent(1, "iab_pay_failed");
             saveResult(PayResult.PAY_FAILED.ordinal());
-            recordAndFlush("支付失败，结束 - " + billingResult.ʻ());
+            recordAndFlush("支付失败，结束 - " + billingResult.getResponseCode());
             return;
         }
 
@@ -247,13 +248,13 @@ public class IabPayManager implements j_2, d_2 {
     }
 
     @Override
-    public void ʻ(f_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
 
         // connecting is cleared first so that a later call can start a new connection whether this
         // one succeeded or failed.
         connecting = false;
 
-        if (billingResult.ʻ() != 0) {
+        if (billingResult.getResponseCode() != 0) {
 
             connecting = false;
 
@@ -297,7 +298,7 @@ public class IabPayManager implements j_2, d_2 {
     }
 
     @Override
-    public void ʻ() {
+    public void onBillingServiceDisconnected() {
 
         // This ends the same waiting flows as a failed connection, and also drops a pending verify
         // without any event.
@@ -323,7 +324,7 @@ public class IabPayManager implements j_2, d_2 {
 
         addAction("点击恢复购买");
 
-        if (!billingClient.ʼ()) {
+        if (!billingClient.isReady()) {
             addAction("等待连接Google Play");
             // The flag is set even while a connection is already starting, so the restore is
             // resumed when it finishes.
@@ -333,12 +334,12 @@ public class IabPayManager implements j_2, d_2 {
             return;
         }
 
-        billingClient.ʻ("inapp", new i_2() {
+        billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
 
             @Override
-            public void ʻ(f_2 billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
 
-                if (billingResult.ʻ() != 0) {
+                if (billingResult.getResponseCode() != 0) {
                     notifyEvent(8, "iab_restore_failed");
                     recordAndFlush("恢复购买失败，结束");
                     return;
@@ -352,11 +353,11 @@ public class IabPayManager implements j_2, d_2 {
 
                 for (PurchaseHistoryRecord purchaseObj : purchaseHistoryRecordList) {
                     Map<String, String> purchaseInfo = new HashMap<String, String>();
-                    String purchaseStr = purchaseObj.ʻ();
-                    String signature = purchaseObj.ʽ();
+                    String purchaseStr = purchaseObj.getOriginalJson();
+                    String signature = purchaseObj.getSignature();
                     purchaseInfo.put("inappPurchaseData", purchaseStr);
                     purchaseInfo.put("inappDataSignature", signature);
-                    purchaseInfo.put("purchaseToken", purchaseObj.ʼ());
+                    purchaseInfo.put("purchaseToken", purchaseObj.getPurchaseToken());
                     notifyPurchase(purchaseInfo, true);
                 }
 
@@ -374,16 +375,16 @@ public class IabPayManager implements j_2, d_2 {
 
         if (!reported) flushPayRecord();
 
-        if (!billingClient.ʼ()) {
+        if (!billingClient.isReady()) {
             pendingVerify = true;
             if (connecting) return;
             startConnection();
             return;
         }
 
-        Purchase.a_2 purchaseResult = billingClient.ʻ("inapp");
+        Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
         // An empty list reports nothing here, whereas verifyPurchases would emit event 7.
-        if (purchaseResult != null && purchaseResult.ʻ() != null && !purchaseResult.ʻ().isEmpty()) verifyPurchases(purchaseResult.ʻ());
+        if (purchaseResult != null && purchaseResult.getPurchasesList() != null && !purchaseResult.getPurchasesList().isEmpty()) verifyPurchases(purchaseResult.getPurchasesList());
     }
 
     public void consumePurchase(Map<String, String> orderInfo) {
@@ -393,24 +394,24 @@ public class IabPayManager implements j_2, d_2 {
         String purchaseToken = orderInfo.get("purchaseToken");
         if (purchaseToken == null) return;
 
-        // Nothing is consumed and nothing is reported while billingClient.ʼ() is false. No
+        // Nothing is consumed and nothing is reported while billingClient.isReady() is false. No
         // connection is started.
-        if (!billingClient.ʼ()) return;
+        if (!billingClient.isReady()) return;
 
-        Purchase.a_2 purchaseResult = billingClient.ʻ("inapp");
-        if (purchaseResult == null || purchaseResult.ʻ() == null) return;
+        Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
+        if (purchaseResult == null || purchaseResult.getPurchasesList() == null) return;
 
-        for (Purchase purchaseObj : purchaseResult.ʻ()) {
-            String purchaseToken2 = purchaseObj.ʾ();
+        for (Purchase purchaseObj : purchaseResult.getPurchasesList()) {
+            String purchaseToken2 = purchaseObj.getPurchaseToken();
             // Only the first matching purchase is consumed. The consume result is ignored.
             if (purchaseToken2.equals(orderInfo.get("purchaseToken"))) {
-                g_2.a_2 params = g_2.ʼ();
-                params.ʻ(purchaseToken2);
-                g_2 consumePara = params.ʻ();
-                billingClient.ʻ(consumePara, new h_2() {
+                ConsumeParams.Builder params = ConsumeParams.newBuilder();
+                params.setPurchaseToken(purchaseToken2);
+                ConsumeParams consumePara = params.build();
+                billingClient.consumeAsync(consumePara, new ConsumeResponseListener() {
 
                     @Override
-                    public void ʻ(f_2 billingResult, String purchaseToken) {}
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {}
 
                 });
                 return;
@@ -449,28 +450,28 @@ public class IabPayManager implements j_2, d_2 {
             return;
         }
 
-        Purchase.a_2 purchaseResult = billingClient.ʻ("inapp");
-        if (purchaseResult == null || purchaseResult.ʻ() == null) {
+        Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
+        if (purchaseResult == null || purchaseResult.getPurchasesList() == null) {
             reportVerifyResult(reported);
             return;
         }
 
-        List<Purchase> purchases = purchaseResult.ʻ();
+        List<Purchase> purchases = purchaseResult.getPurchasesList();
         String purchaseToken = purchaseInfo.get("purchaseToken");
         // If no current purchase carries this token, the record is left unchanged and the result
         // is still reported.
         for (Purchase purchaseObj : purchases) {
-            if (!purchaseObj.ʾ().equals(purchaseToken)) continue;
-            String _sku = purchaseObj.ˆ();
+            if (!purchaseObj.getPurchaseToken().equals(purchaseToken)) continue;
+            String _sku = purchaseObj.getSku();
             String _orderNo = orderNo;
             String _uid = uid;
-            a_2 accountId = purchaseObj.ʻ();
+            AccountIdentifiers accountId = purchaseObj.getAccountIdentifiers();
             if (accountId != null) {
-                String oid = accountId.ʼ();
+                String oid = accountId.getObfuscatedProfileId();
                 // Values of two characters or fewer are ignored, and the recorded orderNo and uid
                 // are kept. The sku is always taken from the matching purchase.
                 if (oid != null && oid.length() > 2) _orderNo = oid.substring(2);
-                String aid = accountId.ʻ();
+                String aid = accountId.getObfuscatedAccountId();
                 if (aid != null && aid.length() > 2) _uid = aid.substring(2);
             }
             saveOrder(_sku, _orderNo, _uid);
@@ -495,16 +496,16 @@ public class IabPayManager implements j_2, d_2 {
             return;
         }
 
-        k.a_2 params = k.ʾ();
-        params.ʻ(productIds);
-        params.ʻ("inapp");
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(productIds);
+        params.setType("inapp");
 
-        billingClient.ʻ(params.ʻ(), new l() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
 
             @Override
-            public void ʻ(f_2 billingResult, List<SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
 
-                if (billingResult.ʻ() != 0) {
+                if (billingResult.getResponseCode() != 0) {
                     if (callback != null) callback.onSkuDetails(null);
                     return;
                 }
@@ -516,18 +517,18 @@ public class IabPayManager implements j_2, d_2 {
 
                 Map<String, Map> products = new HashMap<String, Map>();
                 for (SkuDetails skuObj : skuDetails) {
-                    double priceDouble = skuObj.ʼ();
+                    double priceDouble = skuObj.getPriceAmountMicros();
                     Map skuMap = new HashMap();
                     // Divides by one million, so a value of 990000 becomes "0.99".
                     String number = String.valueOf(priceDouble / 1000000d);
-                    String price = skuObj.ʻ();
-                    String currencyCode = skuObj.ʽ();
+                    String price = skuObj.getPrice();
+                    String currencyCode = skuObj.getPriceCurrencyCode();
                     skuMap.put("number", number);
                     skuMap.put("price", price);
                     skuMap.put("currencyCode", currencyCode);
                     // The timestamp is in seconds. Entries with the same key overwrite each other.
                     skuMap.put("cacheTs", String.valueOf(System.currentTimeMillis() / 1000));
-                    products.put(skuObj.ʾ(), skuMap);
+                    products.put(skuObj.getSku(), skuMap);
                 }
 
                 if (callback != null) callback.onSkuDetails(products);
@@ -546,7 +547,7 @@ public class IabPayManager implements j_2, d_2 {
 
         List<Purchase> unProccessed = new ArrayList<Purchase>();
         for (Purchase purchaseObj : purchases) {
-            if (1 != purchaseObj.ʽ()) continue;
+            if (1 != purchaseObj.getPurchaseState()) continue;
             unProccessed.add(purchaseObj);
         }
 
@@ -560,16 +561,16 @@ public class IabPayManager implements j_2, d_2 {
 
         for (Purchase purchaseObj : unProccessed) {
             Map<String, String> purchaseInfo = new HashMap<String, String>();
-            String purchaseData = purchaseObj.ʼ();
-            String signature = purchaseObj.ʿ();
-            String purchaseToken = purchaseObj.ʾ();
+            String purchaseData = purchaseObj.getOriginalJson();
+            String signature = purchaseObj.getSignature();
+            String purchaseToken = purchaseObj.getPurchaseToken();
             purchaseInfo.put("inappPurchaseData", purchaseData);
             purchaseInfo.put("inappDataSignature", signature);
             purchaseInfo.put("purchaseToken", purchaseToken);
             String orderNo = null;
-            a_2 accountId = purchaseObj.ʻ();
+            AccountIdentifiers accountId = purchaseObj.getAccountIdentifiers();
             if (accountId != null) {
-                String oid = accountId.ʼ();
+                String oid = accountId.getObfuscatedProfileId();
                 if (oid != null && oid.length() > 2) {
                     // orderNo is added to purchaseInfo only when the value is longer than two
                     // characters.

@@ -1,6 +1,6 @@
 package pay.iab;
 
-import c.b.a.a.b_2;
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
 import host.PluginHost;
 import org.junit.Before;
@@ -29,8 +29,8 @@ public class GooglePayPluginTest {
 
     @Before
     public void openStore() {
-        b_2.Store.clear();
-        b_2.Store.addProduct("gems_10", 1990000, "USD");
+        BillingClient.Store.clear();
+        BillingClient.Store.addProduct("gems_10", 1990000, "USD");
         host = new PluginHost();
     }
 
@@ -58,16 +58,16 @@ public class GooglePayPluginTest {
 
     @Test
     public void paidPurchaseIsVerifiedThenConsumed() {
-        b_2.Store.setPays(true);
+        BillingClient.Store.setPays(true);
 
         host.call(PAY, "pay", args("order", ORDER));
 
         Map<?, ?> verify = (Map<?, ?>) host.payCallArguments("verifyPurchase").get(0);
-        assertEquals(b_2.Store.made.get(0).ʾ(), verify.get("purchaseToken"));
-        assertEquals(b_2.Store.made.get(0).ʼ(), verify.get("inappPurchaseData"));
-        assertEquals(b_2.Store.made.get(0).ʿ(), verify.get("inappDataSignature"));
+        assertEquals(BillingClient.Store.made.get(0).getPurchaseToken(), verify.get("purchaseToken"));
+        assertEquals(BillingClient.Store.made.get(0).getOriginalJson(), verify.get("inappPurchaseData"));
+        assertEquals(BillingClient.Store.made.get(0).getSignature(), verify.get("inappDataSignature"));
         assertEquals("8841", verify.get("orderNo"));
-        assertTrue(b_2.Store.owned.isEmpty());
+        assertTrue(BillingClient.Store.owned.isEmpty());
         assertEquals(PayResult.VERIFY_SUCCESS.ordinal(), lastRecord().getResult());
     }
 
@@ -80,7 +80,7 @@ public class GooglePayPluginTest {
         assertEquals("USD", gems.get("currencyCode"));
         assertTrue(Math.abs(Long.parseLong((String) gems.get("cacheTs")) - System.currentTimeMillis() / 1000) < 5);
 
-        b_2.Store.catalogue.clear();
+        BillingClient.Store.catalogue.clear();
         assertEquals(prices, host.call(PAY, "queryLocalPrices", pricesArgs("gems_10")).value);
 
         PluginHost.Reply empty = host.call(PAY, "queryLocalPrices", pricesArgs());
@@ -93,7 +93,7 @@ public class GooglePayPluginTest {
         host.call(PAY, "restorePurchase", null);
         assertEquals(Collections.singletonList("iab_restore_empty"), host.payCallArguments("postResult"));
 
-        b_2.Store.setPays(true);
+        BillingClient.Store.setPays(true);
         host.call(PAY, "pay", args("order", ORDER));
         host.payCalls.clear();
 
@@ -108,7 +108,7 @@ public class GooglePayPluginTest {
         host.call(PAY, "checkPurchase", null);
         assertTrue(host.payCalls.isEmpty());
 
-        b_2.Store.setPays(true);
+        BillingClient.Store.setPays(true);
         host.verifyAnswer = false;
         host.call(PAY, "pay", args("order", ORDER));
         host.payCalls.clear();
@@ -116,7 +116,7 @@ public class GooglePayPluginTest {
         host.call(PAY, "checkPurchase", null);
 
         Map<?, ?> verify = (Map<?, ?>) host.payCallArguments("verifyPurchase").get(0);
-        assertEquals(b_2.Store.owned.get(0).ʾ(), verify.get("purchaseToken"));
+        assertEquals(BillingClient.Store.owned.get(0).getPurchaseToken(), verify.get("purchaseToken"));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class GooglePayPluginTest {
     public void payErrorsEndTheFlow() {
         host.call(PAY, "pay", args("order", "{\"gpProductId\":\"gems_10\",\"orderNo\":\"1\"}"));
         host.call(PAY, "pay", args("order", "{\"gpProductId\":\"gems_99\",\"orderNo\":\"2\",\"uid\":\"7\"}"));
-        b_2.Store.setPays(true);
+        BillingClient.Store.setPays(true);
         host.verifyAnswer = false;
         host.call(PAY, "pay", args("order", ORDER));
         host.call(PAY, "pay", args("order", ORDER));

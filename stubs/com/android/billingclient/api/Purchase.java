@@ -8,10 +8,10 @@ public class Purchase {
     private final String purchaseToken;
     private final String originalJson;
     private final String signature;
-    private final c.b.a.a.a_2 accountIdentifiers;
+    private final AccountIdentifiers accountIdentifiers;
 
     public Purchase(String sku, String purchaseToken, String originalJson, String signature,
-                    c.b.a.a.a_2 accountIdentifiers) {
+                    AccountIdentifiers accountIdentifiers) {
         this.sku = sku;
         this.purchaseToken = purchaseToken;
         this.originalJson = originalJson;
@@ -20,50 +20,50 @@ public class Purchase {
     }
 
     /** The ids the purchase was made with. */
-    public c.b.a.a.a_2 ʻ() {
+    public AccountIdentifiers getAccountIdentifiers() {
         return accountIdentifiers;
     }
 
     /** The original JSON. */
-    public String ʼ() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
     /** The purchase state: 1, purchased. */
-    public int ʽ() {
+    public int getPurchaseState() {
         return 1;
     }
 
     /** The purchase token. */
-    public String ʾ() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
     /** The signature. */
-    public String ʿ() {
+    public String getSignature() {
         return signature;
     }
 
     /** The sku. */
-    public String ˆ() {
+    public String getSku() {
         return sku;
     }
 
     /** Whether it is acknowledged; this stand-in acknowledges nothing. */
-    public boolean ˈ() {
+    public boolean isAcknowledged() {
         return false;
     }
 
     /** The answer of a purchases query. */
-    public static class a_2 {
+    public static class PurchasesResult {
         private final List<Purchase> purchases;
 
-        public a_2(List<Purchase> purchases) {
+        public PurchasesResult(List<Purchase> purchases) {
             this.purchases = purchases;
         }
 
         /** The purchases owned and not yet consumed. */
-        public List<Purchase> ʻ() {
+        public List<Purchase> getPurchasesList() {
             return purchases;
         }
     }

@@ -13,17 +13,17 @@ public class PurchaseHistoryRecord {
     }
 
     /** The original JSON. */
-    public String ʻ() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
     /** The purchase token. */
-    public String ʼ() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
     /** The signature. */
-    public String ʽ() {
+    public String getSignature() {
         return signature;
     }
 }

@@ -17,24 +17,24 @@ public class SkuDetails {
     }
 
     /** The price formatted in its currency. */
-    public String ʻ() {
+    public String getPrice() {
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
         format.setCurrency(Currency.getInstance(currencyCode));
         return format.format(priceMicros / 1000000d);
     }
 
     /** The price in micros. */
-    public long ʼ() {
+    public long getPriceAmountMicros() {
         return priceMicros;
     }
 
     /** The currency code. */
-    public String ʽ() {
+    public String getPriceCurrencyCode() {
         return currencyCode;
     }
 
     /** The sku. */
-    public String ʾ() {
+    public String getSku() {
         return sku;
     }
 }

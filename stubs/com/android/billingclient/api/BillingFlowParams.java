@@ -1,45 +1,43 @@
 // Stand-in for the Play billing library: what a billing flow buys, and the two ids it is made with.
-package c.b.a.a;
+package com.android.billingclient.api;
 
-import com.android.billingclient.api.SkuDetails;
-
-public class e_2 {
+public class BillingFlowParams {
     final SkuDetails skuDetails;
     final String accountId;
     final String profileId;
 
-    private e_2(SkuDetails skuDetails, String accountId, String profileId) {
+    private BillingFlowParams(SkuDetails skuDetails, String accountId, String profileId) {
         this.skuDetails = skuDetails;
         this.accountId = accountId;
         this.profileId = profileId;
     }
 
-    public static a_2 ˋ() {
-        return new a_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    public static class a_2 {
+    public static class Builder {
         private SkuDetails skuDetails;
         private String accountId;
         private String profileId;
 
-        public a_2 ʻ(SkuDetails skuDetails) {
+        public Builder setSkuDetails(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
             return this;
         }
 
-        public a_2 ʻ(String accountId) {
+        public Builder setObfuscatedAccountId(String accountId) {
             this.accountId = accountId;
             return this;
         }
 
-        public a_2 ʼ(String profileId) {
+        public Builder setObfuscatedProfileId(String profileId) {
             this.profileId = profileId;
             return this;
         }
 
-        public e_2 ʻ() {
-            return new e_2(skuDetails, accountId, profileId);
+        public BillingFlowParams build() {
+            return new BillingFlowParams(skuDetails, accountId, profileId);
         }
     }
 }

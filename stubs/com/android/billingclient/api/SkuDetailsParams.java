@@ -1,38 +1,38 @@
 // Stand-in for the Play billing library: the products that a product query asks for, and their type.
-package c.b.a.a;
+package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class k {
+public class SkuDetailsParams {
     final List<String> skus;
     final String type;
 
-    private k(List<String> skus, String type) {
+    private SkuDetailsParams(List<String> skus, String type) {
         this.skus = skus;
         this.type = type;
     }
 
-    public static a_2 ʾ() {
-        return new a_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    public static class a_2 {
+    public static class Builder {
         private List<String> skus = new ArrayList<>();
         private String type;
 
-        public a_2 ʻ(List<String> skus) {
+        public Builder setSkusList(List<String> skus) {
             this.skus = new ArrayList<>(skus);
             return this;
         }
 
-        public a_2 ʻ(String type) {
+        public Builder setType(String type) {
             this.type = type;
             return this;
         }
 
-        public k ʻ() {
-            return new k(skus, type);
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(skus, type);
         }
     }
 }

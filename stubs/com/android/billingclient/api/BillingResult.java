@@ -1,16 +1,16 @@
 // Stand-in for the Play billing library: the result of a call, 0 OK, 1 cancelled by the user,
 // 7 already owned, 8 not owned.
-package c.b.a.a;
+package com.android.billingclient.api;
 
-public class f_2 {
+public class BillingResult {
     private final int code;
 
-    public f_2(int code) {
+    public BillingResult(int code) {
         this.code = code;
     }
 
     /** The result code. */
-    public int ʻ() {
+    public int getResponseCode() {
         return code;
     }
 }
