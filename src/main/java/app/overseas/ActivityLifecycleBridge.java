@@ -3,12 +3,13 @@ package app.overseas;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
  * Forwards the lifecycle callbacks of a single activity to a listener.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ActivityLifecycleBridge implements Application.ActivityLifecycleCallbacks {
     public final Activity activity;
     public final LifecycleListener listener;
@@ -17,7 +18,6 @@ public class ActivityLifecycleBridge implements Application.ActivityLifecycleCal
      * Does not register itself; the caller registers it with the application.
      */
     public ActivityLifecycleBridge(final Activity activity, final LifecycleListener listener) {
-        super();
         this.activity = activity;
         this.listener = listener;
     }

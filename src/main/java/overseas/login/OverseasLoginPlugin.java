@@ -105,7 +105,7 @@ public class OverseasLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                 // finishes replaces it, and the first call never gets a reply.
                 OverseasLoginManager.getInstance().setListener(new OverseasLoginManager.LoginListener() {
                     @Override
-                    public void onSuccess2(String accessToken, String userId, String nickName) {
+                    public void onSuccess(String accessToken, String userId, String nickName) {
                         Map<String, String> map = new HashMap<>();
                         map.put("accessToken", accessToken);
                         map.put("userId", userId);

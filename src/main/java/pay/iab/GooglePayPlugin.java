@@ -26,7 +26,7 @@ public class GooglePayPlugin implements
         FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, PluginRegistry.ViewDestroyListener, IabPayManager.PayListener {
 
     public Activity activity;
-    public io.flutter.plugin.common.MethodChannel channel;
+    public MethodChannel channel;
     public IabPayManager purchaseManager;
     /**
      * Keyed by product id. Every entry must hold a "cacheTs" string in epoch seconds, or
@@ -190,7 +190,7 @@ public class GooglePayPlugin implements
     }
 
     @Override
-    public void onPurchase(final Map<String, String> purchase, final boolean isResume) {
+    public void onPurchase(final Map<String, String> purchase, final boolean isRestore) {
         if (null != channel) {
             channel.invokeMethod("verifyPurchase", purchase, new MethodChannel.Result() {
                 @Override
@@ -211,8 +211,8 @@ public class GooglePayPlugin implements
                             getPurchaseManager().consumePurchase(purchase);
                         }
 
-                        // Event 11 is reported only for purchases that are being resumed.
-                        if (isResume) {
+                        // Event 11 is reported only for restored purchases.
+                        if (isRestore) {
                             // report verify state
                             onEvent(11, "iab_restore_verify_success");
                         }
@@ -220,7 +220,7 @@ public class GooglePayPlugin implements
                 }
 
                 @Override
-                public void error(String s, String s1, Object o) {
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
 
                 }
 
@@ -242,7 +242,7 @@ public class GooglePayPlugin implements
     @Override
     public void reportPayMessage(PayActionRecord action) {
         // Encoding runs even when there is no channel to send the result to.
-        String value = (new PayMessageEncoder()).encode(action);
+        String value = new PayMessageEncoder().encode(action);
         if (null != channel) {
             channel.invokeMethod("ReportPayMessage", value);
         }

@@ -112,7 +112,7 @@ public class OverseasLoginManager {
                 // If anything above throws, the listener gets the error instead.
                 if (listener != null) {
                     loginInProgress = false;
-                    listener.onSuccess2(accessToken.getToken(), accessToken.getUserId(), nickName);
+                    listener.onSuccess(accessToken.getToken(), accessToken.getUserId(), nickName);
                     listener = null;
                 }
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class OverseasLoginManager {
 
     public interface LoginListener {
 
-        void onSuccess2(String token, String userId, String nickName);
+        void onSuccess(String token, String userId, String nickName);
 
         void onCancel();
 
